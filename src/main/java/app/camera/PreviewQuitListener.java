@@ -1,0 +1,20 @@
+package app.camera;
+
+import android.content.DialogInterface;
+
+import net.ixvolia.games.kycam.zhtw.googleplay.free.PreviewActivity;
+
+public final class PreviewQuitListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	private PreviewActivity activity;
+
+	public PreviewQuitListener(PreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		this.activity.finish();
+	}
+
+}
