@@ -12,20 +12,29 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import net.ixvolia.games.kycam.zhtw.googleplay.free.FrameActivity;
 import net.ixvolia.games.kycam.zhtw.googleplay.free.FrameSelectActivity;
 import net.ixvolia.games.kycam.zhtw.googleplay.free.FrameSet;
 import net.ixvolia.games.kycam.zhtw.googleplay.free.R;
 
 public final class FrameAdapter extends BaseAdapter {
-	private FrameSelectActivity activity;
 	private Context context;
-	private int selectedFrame;
+	private int selectedFrame, itemWidth, itemHeight;
 	private Bitmap boxBitmap = null, selectorBitmap = null;
 	private BitmapCache cache = new BitmapCache(50000);	
 
 	public FrameAdapter(FrameSelectActivity activity, Context context, int frame) {
+		this(context, activity.itemWidth, activity.itemHeight, frame);
+	}
+
+	public FrameAdapter(FrameActivity activity, Context context) {
+		this(context, activity.columnWidth, activity.itemHeight, FrameActivity.getSelectedFrame(activity));
+	}
+
+	private FrameAdapter(Context context, int itemWidth, int itemHeight, int frame) {
 		super();
-		this.activity = activity;
+		this.itemWidth = itemWidth;
+		this.itemHeight = itemHeight;
 		this.context = context;
 		context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		selectedFrame = frame;
@@ -60,7 +69,7 @@ public final class FrameAdapter extends BaseAdapter {
 			resources = context.getResources();
 			frameSet = FrameSet.getFrameSet(FrameSet.FRAME_SET_ORDER_TABLE[position]);
 			thumbnail = BitmapFactory.decodeResource(resources, frameSet.getThumbnail());
-			thumbnail = Bitmap.createScaledBitmap(thumbnail, activity.itemWidth, activity.itemHeight, false);
+			thumbnail = Bitmap.createScaledBitmap(thumbnail, itemWidth, itemHeight, false);
 
 			if (boxBitmap == null) {
 				boxBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.box480x640);
@@ -85,7 +94,7 @@ public final class FrameAdapter extends BaseAdapter {
 		}
 
 		imageView = new ImageView(context);
-		imageView.setLayoutParams(new AbsListView.LayoutParams(activity.itemWidth,	activity.itemHeight));
+		imageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 		imageView.setPadding(8, 8, 8, 8);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageBitmap(resultBitmap);

@@ -26,7 +26,7 @@ public class BillActivity extends Activity {
 	public ImageButton downloadButton;
 	private BillView mainView;
 	
-	public boolean active = true;
+	public boolean isActive = true;
 	public int imageIndex = 0;
 
 	public static BillView getBannerView(BillActivity context){
@@ -51,14 +51,14 @@ public class BillActivity extends Activity {
 		
 		//start the slideshow
 		imageIndex = -1;
-		active = true;
+		isActive = true;
 		t = new Thread(new BillSlideshow(this));
 		t.start(); 	      
 	}
 	
 	public void onDownLoad(View view) {
 		
-		active = false;				
+		isActive = false;				
 		this.startActivity(new Intent("android.intent.action.VIEW",
 				Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID&feature=top-paid#?t=W251bGwsMSwxLDIwNiwibmV0Lmlhc29sdXRpb24uZ2FtZXMua3lzcDIuemh0dy5nb29nbGVwbGF5LnBhaWQiXQ..")));				
 		this.finish();			
@@ -92,6 +92,6 @@ public class BillActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		active = true;
+		isActive = true;
 	}
 }

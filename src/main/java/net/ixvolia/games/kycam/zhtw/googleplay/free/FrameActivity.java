@@ -1,7 +1,6 @@
 package net.ixvolia.games.kycam.zhtw.googleplay.free;
 
-import frame.FrameAdapter;
-import frame.FrameUtil;
+import app.camera.FrameAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,12 +47,12 @@ public class FrameActivity extends Activity implements OnItemClickListener {
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(this);
 		
-		gv.setSelection(FrameUtil.getFramePosition(frameId));
+		gv.setSelection(FrameSet.getOrderPosition(frameId));
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		adapter.resetSelection();
+		adapter.setSelectedFrame(position);
 		adapter.notifyDataSetChanged();
 		
 		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", 0);
