@@ -1,0 +1,132 @@
+package net.ixvolia.games.kycam.zhtw.googleplay.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.PictureCamera;
+
+public class PictureTest extends AppTestCase {
+
+	private static File album() {
+		return new File(Environment.getExternalStorageDirectory(), "KYCamera");
+	}
+
+	/** The take button with the face photo as the camera's picture; gives what the preview started. */
+	private static Intent takePicture(PreviewActivity preview) {
+		PictureCamera.picture = new File(PictureTest.class.getResource("/face.jpg").getPath());
+		preview.findViewById(R.id.TakePictureButton).performClick();
+		assertTrue(shadowOf(preview.camera).hasRequestedAutoFocus());
+		shadowOf(preview.camera).invokeAutoFocusCallback(true, preview.camera);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(preview).peekNextStartedActivity();
+	}
+
+	private static boolean isSticker(int color) {
+		return Color.red(color) > 200 && Color.blue(color) < 100;
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void aPictureIsComposedSavedAndOpenedInTheEditorWithTheFaces() {
+		PreviewActivity preview = startPreview(0);
+		Intent editor = takePicture(preview);
+
+		File[] saved = album().listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("ky_\\d{8}_\\d{6}\\.jpg"));
+		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(480, picture.getWidth());
+		assertEquals(640, picture.getHeight());
+		int pixel = picture.getPixel(242, 275);
+		assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 4);
+
+		assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+		assertEquals(R.drawable.oma480, editor.getIntExtra("FaceId", 0));
+		assertEquals(R.drawable.oma480_box, editor.getIntExtra("FaceId_selector", 0));
+		ArrayList<Rect> faces = editor.getParcelableArrayListExtra("FaceList");
+		assertEquals(1, faces.size());
+		assertTrue(faces.get(0).contains(242, 275));
+		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void theEditorAddsSelectsRemovesAndMovesStickersAndSavesThePicture() {
+		PreviewActivity preview = startPreview(0);
+		takePicture(preview);
+		EditorActivity editor = next(preview, EditorActivity.class);
+		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		// the photo is shown 320 wide: the face is about (161, 183), the middle sticker about (160, 235)
+		int top = (editor.getWindowManager().getDefaultDisplay().getHeight() - shown.getHeight()) / 2;
+		assertTrue(isSticker(shown.getPixel(160, 160)));
+		assertFalse(isSticker(shown.getPixel(160, 260)));
+
+		editor.findViewById(R.id.AddButton).performClick();
+		assertTrue(isSticker(shown.getPixel(160, 260)));
+		touch(view, MotionEvent.ACTION_DOWN, 160, 260 + top);
+		touch(view, MotionEvent.ACTION_UP, 160, 260 + top);
+		editor.findViewById(R.id.DecreaseButton).performClick();
+		assertFalse(isSticker(shown.getPixel(160, 260)));
+		assertTrue(isSticker(shown.getPixel(160, 160)));
+
+		touch(view, MotionEvent.ACTION_DOWN, 160, 160 + top);
+		touch(view, MotionEvent.ACTION_MOVE, 160, 160 + top);
+		touch(view, MotionEvent.ACTION_MOVE, 250, 160 + top);
+		touch(view, MotionEvent.ACTION_UP, 250, 160 + top);
+		editor.findViewById(R.id.AlbumButton).performClick();
+
+		File[] saved = album().listFiles();
+		assertEquals(1, saved.length);
+		Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+		assertTrue(isSticker(picture.getPixel(250, 160)));
+		assertFalse(isSticker(picture.getPixel(140, 160)));
+		GalleryActivity gallery = next(editor, GalleryActivity.class);
+		assertEquals("1/1", ((TextView) gallery.findViewById(R.id.text_picture_num)).getText().toString());
+	}
+
+	@Test
+	public void withAFrameSetWithoutCharacterTheEditorHasNoSticker() {
+		PreviewActivity preview = startPreview(3);
+		takePicture(preview);
+		EditorActivity editor = next(preview, EditorActivity.class);
+		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		assertFalse(isSticker(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(160, 160)));
+	}
+
+	@Test
+	public void aPictureThatCannotBeSavedShowsTheSaveError() throws Exception {
+		PreviewActivity preview = startPreview(0);
+		album().delete();
+		album().createNewFile();
+		assertEquals(null, takePicture(preview));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(preview.getString(R.string.picture_save_error), shadowOf(dialog).getMessage());
+	}
+}
