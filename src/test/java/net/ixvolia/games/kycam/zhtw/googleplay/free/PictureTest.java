@@ -111,6 +111,39 @@ public class PictureTest extends AppTestCase {
 		assertEquals("1/1", ((TextView) gallery.findViewById(R.id.text_picture_num)).getText().toString());
 	}
 
+	/** Two fingers spread around (160, y). */
+	private static void pinch(View view, float y, float spread) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 160 + (i == 0 ? -spread : spread);
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void aPinchResizesTheSelectedSticker() {
+		PreviewActivity preview = startPreview(0);
+		takePicture(preview);
+		EditorActivity editor = next(preview, EditorActivity.class);
+		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		int top = (editor.getWindowManager().getDefaultDisplay().getHeight() - view.getDrawable().getIntrinsicHeight()) / 2;
+		assertFalse(isSticker(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(205, 184)));
+
+		touch(view, MotionEvent.ACTION_DOWN, 160, 184 + top);
+		pinch(view, 184 + top, 20);
+		pinch(view, 184 + top, 60);
+		touch(view, MotionEvent.ACTION_UP, 160, 184 + top);
+		editor.findViewById(R.id.AlbumButton).performClick();
+		Bitmap picture = BitmapFactory.decodeFile(album().listFiles()[0].getPath());
+		assertTrue(isSticker(picture.getPixel(205, 184)));
+	}
+
 	@Test
 	public void withAFrameSetWithoutCharacterTheEditorHasNoSticker() {
 		PreviewActivity preview = startPreview(3);
