@@ -44,6 +44,13 @@ public class PictureTest extends AppTestCase {
 		return shadowOf(preview).peekNextStartedActivity();
 	}
 
+	/** The editor after a picture with the frame set; gives the view it draws on. */
+	private static ImageView openEditor(int frameSetId) {
+		PreviewActivity preview = startPreview(frameSetId);
+		takePicture(preview);
+		return (ImageView) next(preview, EditorActivity.class).findViewById(R.id.DrawBackground);
+	}
+
 	private static boolean isSticker(int color) {
 		return Color.red(color) > 200 && Color.blue(color) < 100;
 	}
@@ -78,10 +85,8 @@ public class PictureTest extends AppTestCase {
 
 	@Test
 	public void theEditorAddsSelectsRemovesAndMovesStickersAndSavesThePicture() {
-		PreviewActivity preview = startPreview(0);
-		takePicture(preview);
-		EditorActivity editor = next(preview, EditorActivity.class);
-		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		ImageView view = openEditor(0);
+		EditorActivity editor = (EditorActivity) view.getContext();
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		// the photo is shown 320 wide: the face is about (161, 183), the middle sticker about (160, 235)
 		int top = (editor.getWindowManager().getDefaultDisplay().getHeight() - shown.getHeight()) / 2;
@@ -128,10 +133,8 @@ public class PictureTest extends AppTestCase {
 
 	@Test
 	public void aPinchResizesTheSelectedSticker() {
-		PreviewActivity preview = startPreview(0);
-		takePicture(preview);
-		EditorActivity editor = next(preview, EditorActivity.class);
-		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		ImageView view = openEditor(0);
+		EditorActivity editor = (EditorActivity) view.getContext();
 		int top = (editor.getWindowManager().getDefaultDisplay().getHeight() - view.getDrawable().getIntrinsicHeight()) / 2;
 		assertFalse(isSticker(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(205, 184)));
 
@@ -146,10 +149,7 @@ public class PictureTest extends AppTestCase {
 
 	@Test
 	public void withAFrameSetWithoutCharacterTheEditorHasNoSticker() {
-		PreviewActivity preview = startPreview(3);
-		takePicture(preview);
-		EditorActivity editor = next(preview, EditorActivity.class);
-		ImageView view = (ImageView) editor.findViewById(R.id.DrawBackground);
+		ImageView view = openEditor(3);
 		assertFalse(isSticker(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(160, 160)));
 	}
 
