@@ -1,6 +1,7 @@
 package net.ixvolia.games.kycam.zhtw.googleplay.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +44,7 @@ public class MenuTest extends AppTestCase {
 		assertEquals("file:///android_asset/licenses/eula.htm", shadowOf((WebView) shadowOf(eula).getView()).getLastLoadedUrl());
 		eula.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!eula.isShowing());
+		assertFalse(eula.isShowing());
 
 		long now = SystemClock.uptimeMillis();
 		menu.findViewById(R.id.bill_button_gif).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
