@@ -29,6 +29,9 @@ public final class BillView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (activity.imageIndex < imageCount && activity.isActive) {
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			bitmap = BitmapFactory.decodeResource(this.getResources(),
 					activity.imageIds[activity.imageIndex]);
 			if (viewWidth == 0 || viewHeight == 0) {
@@ -46,7 +49,6 @@ public final class BillView extends View {
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, 0,
 						canvas.getHeight() / 2 - bitmap.getHeight() / 2, null);
-				bitmap.recycle();
 			}
 		}
 	}

@@ -77,6 +77,9 @@ public class MenuTest extends AppTestCase {
 			Thread.sleep(50);
 		}
 		assertEquals(android.view.View.VISIBLE, bill.downloadButton.getVisibility());
+		// the last picture stays through later redraws
+		BillActivity.getBannerView(bill).draw(canvas);
+		BillActivity.getBannerView(bill).draw(canvas);
 
 		bill.downloadButton.performClick();
 		Intent store = shadowOf(bill).getNextStartedActivity();
