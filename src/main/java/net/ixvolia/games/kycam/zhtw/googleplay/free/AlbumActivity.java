@@ -49,7 +49,7 @@ public class AlbumActivity extends Activity {
 		String ExternalTotoPath = RecordUploader.getExternalStorageRoot() + "KYCamera/";
 		File[] files = new File(ExternalTotoPath).listFiles();
 
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			list.add(files[i]);
 		}
 

@@ -146,7 +146,7 @@ public class GalleryActivity extends Activity implements
 			final File[] files = path.listFiles(new KyFilenameFilter(this));
 			boolean loaded = false;
 		
-			if (pictures != null) {
+			if (files != null) {
 				for (int i = 0; i < files.length; ++i) {
 					pictures.add(files[i]);
 				}
@@ -236,7 +236,9 @@ public class GalleryActivity extends Activity implements
 	}
 
 	public void onDelete(View src) {
-		showDialog(0);
+		if (pictures.size() > 0) {
+			showDialog(0);
+		}
 	}
 
 	@Override
@@ -279,7 +281,9 @@ public class GalleryActivity extends Activity implements
 	}
 
 	public void onShare(View src) {
-		sharePicture((File) pictures.get(position));
+		if (pictures.size() > 0) {
+			sharePicture((File) pictures.get(position));
+		}
 	}
 
 }

@@ -2,6 +2,7 @@ package net.ixvolia.games.kycam.zhtw.googleplay.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +91,25 @@ public class AlbumGalleryTest extends AppTestCase {
 	}
 
 	@Test
-	public void anEmptyGalleryShowsItsEmptyText() {
+	public void anEmptyGalleryShowsItsEmptyTextAndHasNothingToShareOrDelete() {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.text_no_gallery).getVisibility());
+		gallery.findViewById(R.id.button_share).performClick();
+		assertNull(shadowOf(gallery).getNextStartedActivity());
+		gallery.findViewById(R.id.button_delete).performClick();
+		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void whenThePictureFolderCannotBeListedTheAlbumIsEmptyAndTheGalleryShowsTheLoadError() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "KYCamera");
+		folder.delete();
+		folder.createNewFile();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+		assertEquals(0, ((GridView) album.findViewById(R.id.gridview)).getAdapter().getCount());
+
+		Robolectric.buildActivity(GalleryActivity.class).setup();
+		AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(album.getString(R.string.picture_load_error), shadowOf(error).getMessage());
 	}
 }
