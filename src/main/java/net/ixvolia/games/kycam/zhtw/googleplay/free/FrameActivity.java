@@ -52,16 +52,16 @@ public class FrameActivity extends Activity implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		adapter.setSelectedFrame(position);
+		adapter.setSelectedFrame(FrameSet.FRAME_SET_ORDER_TABLE[position]);
 		adapter.notifyDataSetChanged();
 		
 		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("FRAME_ID", position);
+		editor.putInt("FRAME_ID", FrameSet.FRAME_SET_ORDER_TABLE[position]);
 		editor.commit();		
 		
 		Bundle extras= new Bundle();
-		extras.putInt("SELECT_FRAME_ID", position);
+		extras.putInt("SELECT_FRAME_ID", FrameSet.FRAME_SET_ORDER_TABLE[position]);
 		Intent data = new Intent();
 		data.putExtras(extras);
 		
