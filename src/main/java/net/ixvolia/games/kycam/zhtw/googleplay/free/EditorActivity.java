@@ -16,10 +16,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -125,9 +127,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		removeMode = false;
 		frameRects.add(
 				new Rect((screenWidth / 2) - (screenWidth / 8),
-						(screenHeight / 2)  - (screenWidth / 8),
+						(drawCanvas.getHeight() / 2)  - (screenWidth / 8),
 						(screenWidth / 2)  + (screenWidth / 8),
-						(screenHeight / 2)  + (screenWidth / 8)));
+						(drawCanvas.getHeight() / 2)  + (screenWidth / 8)));
 		selectedIndex = -1;
 		drawFrames(drawCanvas, frameRects, selectedIndex);
 		previewView.postInvalidate();
@@ -139,13 +141,15 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		previewView.postInvalidate();
 		Bitmap fullScreenBitmap = resultBitmap;
 		File F = new File(outputPath);
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(F));
-			fullScreenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(F))) {
+			if (!fullScreenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+				throw new IOException("The picture could not be written");
+			}
 			bos.flush();
-			bos.close();
 		} 
 		catch (Exception ex) {
+			Toast.makeText(this, R.string.picture_save_error, Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		this.startActivity(new Intent(this, GalleryActivity.class));
@@ -248,7 +252,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 			frameRects.remove(selectedIndex);
 		}
 		
-		selectedIndex = -1;
+		selectedIndex = lastSelectedIndex = -1;
 		drawFrames(drawCanvas, frameRects, selectedIndex);
 		previewView.postInvalidate();
 	}

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.PictureCamera;
 
@@ -88,18 +89,24 @@ public class PictureTest extends AppTestCase {
 		ImageView view = openEditor(0);
 		EditorActivity editor = (EditorActivity) view.getContext();
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		// the photo is shown 320 wide: the face is about (161, 183), the middle sticker about (160, 235)
+		// the photo is shown 320 x 426 on a 470 high screen: the face is about (161, 183), the middle sticker about (160, 213)
 		int top = (editor.getWindowManager().getDefaultDisplay().getHeight() - shown.getHeight()) / 2;
 		assertTrue(isSticker(shown.getPixel(160, 160)));
-		assertFalse(isSticker(shown.getPixel(160, 260)));
+		assertFalse(isSticker(shown.getPixel(160, 240)));
 
 		editor.findViewById(R.id.AddButton).performClick();
-		assertTrue(isSticker(shown.getPixel(160, 260)));
-		touch(view, MotionEvent.ACTION_DOWN, 160, 260 + top);
-		touch(view, MotionEvent.ACTION_UP, 160, 260 + top);
+		assertTrue(isSticker(shown.getPixel(160, 240)));
+		assertFalse(isSticker(shown.getPixel(160, 265)));
+		touch(view, MotionEvent.ACTION_DOWN, 160, 240 + top);
+		touch(view, MotionEvent.ACTION_UP, 160, 240 + top);
 		editor.findViewById(R.id.DecreaseButton).performClick();
-		assertFalse(isSticker(shown.getPixel(160, 260)));
+		assertFalse(isSticker(shown.getPixel(160, 240)));
 		assertTrue(isSticker(shown.getPixel(160, 160)));
+		// a pinch away from the stickers once the selected one is gone resizes none
+		touch(view, MotionEvent.ACTION_DOWN, 160, 400 + top);
+		pinch(view, 400 + top, 20);
+		pinch(view, 400 + top, 60);
+		touch(view, MotionEvent.ACTION_UP, 160, 400 + top);
 
 		touch(view, MotionEvent.ACTION_DOWN, 160, 160 + top);
 		touch(view, MotionEvent.ACTION_MOVE, 160, 160 + top);
@@ -145,6 +152,16 @@ public class PictureTest extends AppTestCase {
 		editor.findViewById(R.id.AlbumButton).performClick();
 		Bitmap picture = BitmapFactory.decodeFile(album().listFiles()[0].getPath());
 		assertTrue(isSticker(picture.getPixel(205, 184)));
+	}
+
+	@Test
+	public void anEditedPictureThatCannotBeSavedStaysInTheEditorWithTheSaveError() throws Exception {
+		EditorActivity editor = (EditorActivity) openEditor(0).getContext();
+		album().delete();
+		album().createNewFile();
+		editor.findViewById(R.id.AlbumButton).performClick();
+		assertEquals(editor.getString(R.string.picture_save_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
