@@ -43,19 +43,20 @@ public final class CameraPreview extends SurfaceView implements Camera.PreviewCa
 	public Rect[] detectFaces(Mat grey) throws IOException {
 		if (classifier == null) {
 			File cascade = new File(activity.getCacheDir(), "lbpcascade_frontalface.xml");
-			InputStream in = getResources().openRawResource(R.raw.lbpcascade_frontalface);
-			OutputStream out = new FileOutputStream(cascade);
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
+			try (InputStream in = getResources().openRawResource(R.raw.lbpcascade_frontalface);
+					OutputStream out = new FileOutputStream(cascade)) {
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					out.write(buffer, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 			classifier = new CascadeClassifier(cascade.getPath());
 		}
 		MatOfRect faces = new MatOfRect();
 		classifier.detectMultiScale(grey, faces);
-		return faces.toArray();
+		Rect[] found = faces.toArray();
+		faces.release();
+		return found;
 	}
 
 	public void onPreviewFrame(byte[] data, Camera camera) {
@@ -78,5 +79,6 @@ public final class CameraPreview extends SurfaceView implements Camera.PreviewCa
 		} catch (IOException e) {
 			Log.e("CameraPreview", "face cascade", e);
 		}
+		grey.release();
 	}
 }

@@ -57,11 +57,15 @@ public final class RecordUploader {
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		String record = "package=" + URLEncoder.encode(context.getPackageName(), "UTF-8") + "&launch_time=" + launchTime;
-		OutputStream out = connection.getOutputStream();
-		out.write(record.getBytes("UTF-8"));
-		out.close();
-		int status = connection.getResponseCode();
-		connection.disconnect();
+		int status;
+		try {
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(record.getBytes("UTF-8"));
+			}
+			status = connection.getResponseCode();
+		} finally {
+			connection.disconnect();
+		}
 		if (status != HttpURLConnection.HTTP_OK) {
 			throw new IOException("The record server refused the launch record: " + status);
 		}

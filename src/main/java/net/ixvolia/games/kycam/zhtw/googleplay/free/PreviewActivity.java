@@ -217,7 +217,7 @@ public class PreviewActivity extends Activity {
 	}
 
 	public static void setPreviewRunning(PreviewActivity activity, boolean running) {
-		activity.previewRunning = true;
+		activity.previewRunning = running;
 	}
 
 	public static void setSavedFileName(PreviewActivity activity, String name) {
@@ -392,6 +392,7 @@ public class PreviewActivity extends Activity {
 				camera.setPreviewCallback(null);
 				
 				camera.release();
+				camera = null;
 
 				pendingInit = false;
 				
@@ -543,10 +544,10 @@ public class PreviewActivity extends Activity {
 				return true;
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
 			if (busy) {
 				return true;
 			}
+			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
