@@ -52,16 +52,17 @@ public class FrameActivity extends Activity implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		adapter.setSelectedFrame(FrameSet.FRAME_SET_ORDER_TABLE[position]);
+		frameId = FrameSet.FRAME_SET_ORDER_TABLE[position];
+		adapter.setSelectedFrame(frameId);
 		adapter.notifyDataSetChanged();
 		
 		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("FRAME_ID", FrameSet.FRAME_SET_ORDER_TABLE[position]);
+		editor.putInt("FRAME_ID", frameId);
 		editor.commit();		
 		
 		Bundle extras= new Bundle();
-		extras.putInt("SELECT_FRAME_ID", FrameSet.FRAME_SET_ORDER_TABLE[position]);
+		extras.putInt("SELECT_FRAME_ID", frameId);
 		Intent data = new Intent();
 		data.putExtras(extras);
 		
