@@ -34,7 +34,7 @@ public final class GalleryAdapter extends BaseAdapter {
 
 	  public View getView(int position, View convertView, ViewGroup parent) {
 	    ImageView imageView = new ImageView(context);
-	    imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+	    imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 	    imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 	    imageView.setImageBitmap(BitmapFactory.decodeFile(((File) files.get(position)).getPath()));
 	    return imageView; 

@@ -15,7 +15,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
 	}
 
 	public final boolean onTouch(View view, MotionEvent event) {
-	  if (event.getAction() == 0) {
+	  if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	    activity.startActivity(new Intent(activity, BillActivity.class));
 	  }
 	  

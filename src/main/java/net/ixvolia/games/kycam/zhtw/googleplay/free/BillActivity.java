@@ -59,7 +59,7 @@ public class BillActivity extends Activity {
 	public void onDownLoad(View view) {
 		
 		isActive = false;				
-		this.startActivity(new Intent("android.intent.action.VIEW",
+		this.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID&feature=top-paid#?t=W251bGwsMSwxLDIwNiwibmV0Lmlhc29sdXRpb24uZ2FtZXMua3lzcDIuemh0dy5nb29nbGVwbGF5LnBhaWQiXQ..")));				
 		this.finish();			
 	}

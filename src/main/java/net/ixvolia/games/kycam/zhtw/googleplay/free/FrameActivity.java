@@ -30,7 +30,7 @@ public class FrameActivity extends Activity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		
 		// 從 SharedPreferences 讀取目前的相框設定
-		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", 0);
+		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", MODE_PRIVATE);
 		frameId = settings.getInt("FRAME_ID", 0);
 		selectedFrame = frameId;
 	    final Display display = getWindowManager().getDefaultDisplay();
@@ -56,7 +56,7 @@ public class FrameActivity extends Activity implements OnItemClickListener {
 		adapter.setSelectedFrame(frameId);
 		adapter.notifyDataSetChanged();
 		
-		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", 0);
+		SharedPreferences settings = this.getSharedPreferences("FRAME_SETTING", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("FRAME_ID", frameId);
 		editor.commit();		

@@ -535,7 +535,7 @@ public class PreviewActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
-		} else if (keyCode == 27) { // KEYCODE_CAMERA
+		} else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
 			final View layoutProgress = findViewById(R.id.layout_progress);
 			if (layoutProgress.isShown() || busy) {
 				return true;
