@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 
 import net.ixvolia.games.kycam.zhtw.googleplay.free.BillActivity;
@@ -19,8 +18,6 @@ public final class BillView extends View {
 
 		this.activity = activity;
 
-		@SuppressWarnings("unused")
-		Paint paint = new Paint();
 		imageCount = activity.imageIds.length;
 		viewWidth = 0;
 		viewHeight = 0;
@@ -36,7 +33,7 @@ public final class BillView extends View {
 					activity.imageIds[activity.imageIndex]);
 			if (viewWidth == 0 || viewHeight == 0) {
 				viewWidth = canvas.getWidth();
-				viewHeight = (int) ((double) viewWidth / (double) bitmap.getWidth() * (double) bitmap.getHeight());
+				viewHeight = (int) ((double) viewWidth / bitmap.getWidth() * bitmap.getHeight());
 			}
 			bitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, false);
 			canvas.drawBitmap(bitmap, 0, canvas.getHeight() / 2 - bitmap.getHeight() / 2, null);

@@ -12,7 +12,7 @@ import net.ixvolia.games.kycam.zhtw.googleplay.free.PreviewActivity;
 public final class CameraInitTask extends AsyncTask {
 	private PreviewActivity activity;
 
-	public CameraInitTask(PreviewActivity activity, byte unused) {
+	public CameraInitTask(PreviewActivity activity) {
 		this.activity = activity;
 	}
 

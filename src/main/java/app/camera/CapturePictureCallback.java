@@ -15,7 +15,7 @@ public final class CapturePictureCallback implements Camera.PictureCallback {
   public void onPictureTaken(byte data[], Camera camera) {
     PreviewActivity.showLayoutProgress(activity, true);
     PreviewActivity.setSaveTask(activity, null);
-    PreviewActivity.setSaveTask(activity, new FaceDetectTask(activity, (byte) 0));
+    PreviewActivity.setSaveTask(activity, new FaceDetectTask(activity));
     PreviewActivity.getSaveTask(activity).execute(new byte[][] {
       data
     });

@@ -22,7 +22,7 @@ import net.ixvolia.games.kycam.zhtw.googleplay.free.PreviewActivity;
 public final class FaceDetectTask extends AsyncTask {
 	private PreviewActivity activity;
 
-	public FaceDetectTask(PreviewActivity activity, byte unused) {
+	public FaceDetectTask(PreviewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -25,11 +25,11 @@ public final class GalleryAdapter extends BaseAdapter {
 	  }
 
 	  public Object getItem(int position) {
-	    return Integer.valueOf(position);
+	    return position;
 	  }
 
 	  public long getItemId(int position) {
-	    return (long)position;
+	    return position;
 	  }
 
 	  public View getView(int position, View convertView, ViewGroup parent) {

@@ -17,7 +17,7 @@ public final class GalleryItemSelectedListener implements AdapterView.OnItemSele
   public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
     GalleryActivity.setPosition(activity, position);
     GalleryActivity.refreshPictureNumber(activity, GalleryActivity.getPosition(activity));
-    Log.i("Morgan", (new StringBuilder()).append("Item : ").append(GalleryActivity.getPosition(activity)).toString());
+    Log.i("Morgan", "Item : " + GalleryActivity.getPosition(activity));
   }
 
   public void onNothingSelected(AdapterView adapterview) {

@@ -15,7 +15,7 @@ final class PreviewPictureCallback implements Camera.PictureCallback {
   public void onPictureTaken(byte data[], Camera camera) {
     PreviewActivity.showLayoutProgress(this.focusCallback.activity, true);
     PreviewActivity.setSaveTask(this.focusCallback.activity, null);
-    PreviewActivity.setSaveTask(this.focusCallback.activity, new FaceDetectTask(this.focusCallback.activity, (byte) 0));
+    PreviewActivity.setSaveTask(this.focusCallback.activity, new FaceDetectTask(this.focusCallback.activity));
     PreviewActivity.getSaveTask(this.focusCallback.activity).execute(new byte[][] {
       data
     });

@@ -11,7 +11,7 @@ public final class PreviewRedrawTask implements Runnable {
 
 	public void run() {
 		do {
-			if (!activity.previewActive || !activity.previewActive
+			if (!activity.previewActive
 					|| !PreviewActivity.getOverlayView(activity).drawEnabled)
 				break;
 

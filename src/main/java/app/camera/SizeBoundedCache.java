@@ -22,7 +22,6 @@ public abstract class SizeBoundedCache extends ReferenceCache {
   @Override
   public boolean put(Object key, Object object) {
     int size = sizeOf(object);
-    int maxSize = this.maxSize;
     int currentSize = this.currentSize.get();
     boolean result;
     if (size < maxSize) {

@@ -52,14 +52,10 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
 	public View getView(int idx, View view, ViewGroup viewgroup) {
 		ImageView imageView;
-		StringBuilder stringBuilder;
 		Bitmap bitmap;
 		Canvas canvas;
 
-		stringBuilder = new StringBuilder();
-		stringBuilder.append(idx);
-
-		bitmap = (Bitmap) cache.get(stringBuilder.toString());
+		bitmap = (Bitmap) cache.get(Integer.toString(idx));
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeFile((String) this.paths.get(idx), null);
 			bitmap = Bitmap.createScaledBitmap(bitmap, this.width, this.height, false);
@@ -73,9 +69,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
 			canvas.drawBitmap(boxBitmap, new Matrix(), null);
 
-			stringBuilder = new StringBuilder();
-			stringBuilder.append(idx);
-			cache.putBitmap(stringBuilder.toString(), bitmap);
+			cache.putBitmap(Integer.toString(idx), bitmap);
 		}
 
 		imageView = new ImageView(context);

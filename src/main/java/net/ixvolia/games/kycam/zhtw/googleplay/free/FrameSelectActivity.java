@@ -47,9 +47,6 @@ public class FrameSelectActivity extends Activity implements AdapterView.OnItemC
 		frameAdapter.setSelectedFrame(FrameSet.FRAME_SET_ORDER_TABLE[position]);
 		frameAdapter.notifyDataSetChanged();
 
-		Intent resultIntent = new Intent();
-		resultIntent.putExtra("current_frame_set_id", FrameSet.FRAME_SET_ORDER_TABLE[position]);
-		
 		this.resultIntent.putExtra("current_frame_set_id", FrameSet.FRAME_SET_ORDER_TABLE[position]);
 		this.setResult(RESULT_OK, this.resultIntent);
 		this.finish();

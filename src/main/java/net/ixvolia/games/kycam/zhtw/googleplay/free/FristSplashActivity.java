@@ -29,24 +29,16 @@ public class FristSplashActivity extends Activity {
 		//load the kycamera native library
 		System.loadLibrary("kycamera");
 
-		try {
+		//get the path
+		
+		String ExternalTotoPath = RecordUploader.getExternalStorageRoot() + "KYCamera";
+		
+		File path = new File(ExternalTotoPath);
+		
+		//创建KYCamera文件夹
+		if (!path.exists()) {
 			
-			//get the path
-			
-			String ExternalTotoPath = RecordUploader.getExternalStorageRoot() + "KYCamera";
-			
-			File path = new File(ExternalTotoPath);
-			
-			//创建KYCamera文件夹
-			if (!path.exists()) {
-				
-				path.mkdir();
-			}
-			
-		} 
-		catch (Throwable t) {
-			
-			throw t;
+			path.mkdir();
 		}
 
 		new Handler().postDelayed(new SplashNavigator(this), 500L);

@@ -177,8 +177,6 @@ public class GalleryActivity extends Activity implements
 				gallery.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
 			
 				((FrameLayout) findViewById(R.id.layout_gallery)).addView(gallery, 0);
-			
-				pictures.size();
 				
 				int orientation = getResources().getConfiguration().orientation;
 				if ( Configuration.ORIENTATION_LANDSCAPE == orientation ) {

@@ -332,9 +332,6 @@ public class PreviewActivity extends Activity {
 			
 			cameraSurface.setDetectionEnabled(true);
 			
-			int vw = cameraSurface.getWidth();
-			int vh = cameraSurface.getHeight();
-			
 			previewActive = true; 
 			redrawThread = new Thread(new PreviewRedrawTask(this));
 			redrawThread.start();
@@ -408,7 +405,7 @@ public class PreviewActivity extends Activity {
 				imageList.clear();
 				imageList = null;
 
-				initTask = new CameraInitTask(this, (byte) 0);
+				initTask = new CameraInitTask(this);
 
 				initTask.execute();
 			}
@@ -559,7 +556,7 @@ public class PreviewActivity extends Activity {
 			if (pendingInit) {
 				pendingInit = false;
 				initTask = null;
-				initTask = new CameraInitTask(this, (byte) 0);
+				initTask = new CameraInitTask(this);
 				initTask.execute();
 			}
 			if (frameChanged) {
