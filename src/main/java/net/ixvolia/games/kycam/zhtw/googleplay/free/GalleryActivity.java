@@ -44,9 +44,6 @@ public class GalleryActivity extends Activity implements
 	private ArrayList pictures = new ArrayList();
 	private int startIndex = 0;
 
-	public static void doNothing() {
-	}
-
 	public static int getPosition(GalleryActivity activity) {
 		return activity.position;
 	}
@@ -102,14 +99,6 @@ public class GalleryActivity extends Activity implements
 	private void setEmptyTextVisible(final boolean visible) {
 		final TextView text = (TextView) this.findViewById(R.id.text_no_gallery);
 		text.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-	}
-
-	public final void updateEmptyState(final boolean isEmpty) {
-		if (isEmpty) {
-			final int i = position;
-		} else {
-			final int i = position;
-		}
 	}
 
 	public void onAlbum(View src) {
