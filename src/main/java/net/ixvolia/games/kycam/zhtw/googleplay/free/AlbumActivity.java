@@ -46,8 +46,8 @@ public class AlbumActivity extends Activity {
 		adapter.setWidth(getWindowManager().getDefaultDisplay().getWidth() / 3);
 		adapter.setHeight((int) ((1.33333 * getWindowManager().getDefaultDisplay().getWidth()) / 3));
 
-		String ExternalTotoPath = RecordUploader.getExternalStorageRoot() + "KYCamera/";
-		File[] files = new File(ExternalTotoPath).listFiles();
+		String photoPath = RecordUploader.getExternalStorageRoot() + "KYCamera/";
+		File[] files = new File(photoPath).listFiles();
 
 		for (int i = 0; files != null && i < files.length; i++) {
 			list.add(files[i]);
@@ -55,8 +55,8 @@ public class AlbumActivity extends Activity {
 
 		Collections.sort(list, new FileComparator());
 		
-		for (File fff : list) {
-			adapter.addPath(fff.getAbsolutePath());
+		for (File file : list) {
+			adapter.addPath(file.getAbsolutePath());
 		}
 	}
 

@@ -42,8 +42,8 @@ public class BillActivity extends Activity {
 
 		//construct various UI elements
 		mainView = new BillView(this, this);
-		FrameLayout videoFrame = (FrameLayout) findViewById(R.id.bill_image_background);
-		videoFrame.addView(mainView);
+		FrameLayout imageBackground = (FrameLayout) findViewById(R.id.bill_image_background);
+		imageBackground.addView(mainView);
 
 		//setup download button
 		downloadButton = (ImageButton) findViewById(R.id.download_button);

@@ -168,10 +168,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener {
 		minFrameSize = (int) (screenWidth * 15 / 100);
 		
 		//获得已拍摄的图片路径
-		String ExternalTotoPath = RecordUploader.getExternalStorageRoot()
+		String photoPath = RecordUploader.getExternalStorageRoot()
 				+ "KYCamera/";
 		ArrayList<File> list = new ArrayList<File>();
-		File[] files = new File(ExternalTotoPath).listFiles();
+		File[] files = new File(photoPath).listFiles();
 		
 		//如果图片不存在, 返回拍照界面
 		if(files == null || files.length == 0){

@@ -733,9 +733,9 @@ public class FrameSet {
 		return this.thumbnail;
 	}
 
-	public static FrameSet getFrameSet( int position ) {
+	public static FrameSet getFrameSet( int id ) {
 
-		return frameSets[position];
+		return frameSets[id];
 	}
 
 	public static int getFrameSetNum() {

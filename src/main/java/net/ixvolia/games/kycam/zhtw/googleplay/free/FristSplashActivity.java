@@ -11,7 +11,7 @@ import java.io.File;
 
 public class FristSplashActivity extends Activity {
 
-	private RecordUploader ExternalStorage;
+	private RecordUploader recordUploader;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -21,7 +21,7 @@ public class FristSplashActivity extends Activity {
 
 		setContentView(R.layout.splash);
 		
-		ExternalStorage = new RecordUploader(this);
+		recordUploader = new RecordUploader(this);
 
 		//load OpenCV
 		System.loadLibrary("opencv_java");
@@ -31,9 +31,9 @@ public class FristSplashActivity extends Activity {
 
 		//get the path
 		
-		String ExternalTotoPath = RecordUploader.getExternalStorageRoot() + "KYCamera";
+		String photoPath = RecordUploader.getExternalStorageRoot() + "KYCamera";
 		
-		File path = new File(ExternalTotoPath);
+		File path = new File(photoPath);
 		
 		//创建KYCamera文件夹
 		if (!path.exists()) {
@@ -42,6 +42,6 @@ public class FristSplashActivity extends Activity {
 		}
 
 		new Handler().postDelayed(new SplashNavigator(this), 500L);
-		ExternalStorage.startUpload();
+		recordUploader.startUpload();
 	}
 }

@@ -71,20 +71,20 @@ public class GalleryActivity extends Activity implements
 	}
 
 	public static void deletePicture(GalleryActivity activity, File picture) {
-		boolean isRemoved = false;
+		boolean isEmpty = false;
 
 		if (picture.delete()) {
 			activity.pictures.remove(picture);
 			activity.refreshPictureNumber(activity.position);
 			activity.adapter.notifyDataSetChanged();
 			activity.setEmptyTextVisible(activity.pictures.size() == 0);
-			isRemoved = (activity.pictures.size() == 0);
-			final int visible = isRemoved ? View.INVISIBLE : View.VISIBLE;
+			isEmpty = (activity.pictures.size() == 0);
+			final int visible = isEmpty ? View.INVISIBLE : View.VISIBLE;
 
 			activity.findViewById(R.id.button_delete).setVisibility(visible);
 			activity.findViewById(R.id.button_share).setVisibility(visible);
 			activity.findViewById(R.id.button_album).setVisibility(
-					isRemoved ? View.INVISIBLE : View.VISIBLE);
+					isEmpty ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 
