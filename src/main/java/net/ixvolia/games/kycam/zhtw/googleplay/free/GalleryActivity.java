@@ -83,8 +83,7 @@ public class GalleryActivity extends Activity implements
 
 			activity.findViewById(R.id.button_delete).setVisibility(visible);
 			activity.findViewById(R.id.button_share).setVisibility(visible);
-			activity.findViewById(R.id.button_album).setVisibility(
-					isEmpty ? View.INVISIBLE : View.VISIBLE);
+			activity.findViewById(R.id.button_album).setVisibility(visible);
 		}
 	}
 
