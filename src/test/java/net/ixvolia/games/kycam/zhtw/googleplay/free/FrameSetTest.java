@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
@@ -35,10 +36,12 @@ public class FrameSetTest extends AppTestCase {
 				640, 480, true, false);
 
 		assertEquals(480 * 640, pixels.length);
-		// the frame's red corner stands at the top left, as it was drawn
-		assertEquals(Color.RED, pixels[10 * 480 + 10]);
+		// the frame's border stands round the upright picture, as it was drawn
+		int border = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.frame_ky_01).getPixel(0, 0);
+		assertEquals(border, pixels[10 * 480 + 10]);
+		assertEquals(border, pixels[320 * 480 + 470]);
 		// the picture is turned a quarter clockwise: its top left corner goes to the top right
-		assertGrey(255, pixels[20 * 480 + 460]);
+		assertGrey(255, pixels[60 * 480 + 420]);
 		assertGrey(29, pixels[400 * 480 + 240]);
 	}
 }
