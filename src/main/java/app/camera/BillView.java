@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import net.ixvolia.games.kycam.zhtw.googleplay.free.BillActivity;
+import net.ixvolia.games.kycam.zhtw.googleplay.free.R;
 
 public final class BillView extends View {
 	private Bitmap bitmap;
@@ -41,6 +42,7 @@ public final class BillView extends View {
 			if (activity.imageIndex == imageCount - 1) {
 				activity.isActive = false;
 				activity.downloadButton.setVisibility(VISIBLE);
+				activity.findViewById(R.id.download_label).setVisibility(VISIBLE);
 			}
 		} else {
 			if (bitmap != null) {

@@ -77,6 +77,7 @@ public class MenuTest extends AppTestCase {
 			Thread.sleep(50);
 		}
 		assertEquals(android.view.View.VISIBLE, bill.downloadButton.getVisibility());
+		assertEquals(android.view.View.VISIBLE, bill.findViewById(R.id.download_label).getVisibility());
 		// the last picture stays through later redraws
 		BillActivity.getBannerView(bill).draw(canvas);
 		BillActivity.getBannerView(bill).draw(canvas);
